@@ -202,9 +202,8 @@ public class ChargingCalculator extends AppCompatActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(ChargingCalculator.this);
         builder.setTitle("Edit voltage");
         final EditText input = new EditText(ChargingCalculator.this);
-        // TYPE_CLASS_NUMBER allows digits only, so a value such as "11.1" cannot be typed back in
-        // after being cleared.
-        input.setInputType(InputType.TYPE_CLASS_NUMBER);
+        // The decimal flag lets a value such as "11.1" be typed back in after being cleared.
+        input.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         builder.setView(input);
         input.setText(cellSharePreferencesValuesArray.get(selectedItem));
         builder.setPositiveButton("Save", new DialogInterface.OnClickListener() {
@@ -247,10 +246,10 @@ public class ChargingCalculator extends AppCompatActivity {
 
         try{
             // The stored string is parsed here. A non-numeric string throws NumberFormatException,
-            // which is an Exception and not an Error, so this catch does not stop it.
+            // and the voltage then counts as missing.
             voltage = Double.parseDouble(cellSharePreferencesValuesArray.get(cellCountSpinnerChoise));
             hasVoltage = 1.0;
-        } catch(Error e){
+        } catch(Error | NumberFormatException e){
             hasVoltage = 0;
         }
 
@@ -263,14 +262,14 @@ public class ChargingCalculator extends AppCompatActivity {
         }
 
 
-        // Each field adds 1 when present, so the sum is 0 to 3. A sum of 2 shows no message and no
-        // result.
+        // Each field adds 1 when present, so the sum is 0 to 3. A sum of 2 means one value is
+        // missing, and less means more than one.
         double available = hasVoltage + hasCapacity + hasConstantDischarge;
 
-        if(available == 0){
+        if(available < 2){
             Toast.makeText(getApplicationContext(), R.string.chargingcalc_not_enough_values, Toast.LENGTH_SHORT).show();
         }
-        if(available == 1){
+        if(available == 2){
             Toast.makeText(getApplicationContext(), R.string.chargingcalc_one_more_value_missing, Toast.LENGTH_SHORT).show();
         }
 
