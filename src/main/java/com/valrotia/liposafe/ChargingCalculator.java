@@ -288,42 +288,42 @@ public class ChargingCalculator extends AppCompatActivity {
             }
             if(cellCountSpinnerChoise == 2) {
                 storageVoltageOutput.setText("11,4V /3,8V per cell");
-                minMaxOutput.setText("Min 10,50V - Max 12,60V");
+                minMaxOutput.setText("Min 10,80V - Max 12,60V");
             }
             if(cellCountSpinnerChoise == 3) {
                 storageVoltageOutput.setText("15,2V /3,8V per cell");
-                minMaxOutput.setText("Min 14,30V - Max 16,80V");
+                minMaxOutput.setText("Min 14,40V - Max 16,80V");
             }
             if(cellCountSpinnerChoise == 4) {
-                storageVoltageOutput.setText("18,5V /3,8V per cell");
+                storageVoltageOutput.setText("19V /3,8V per cell");
                 minMaxOutput.setText("Min 18V - Max 21V");
             }
             if(cellCountSpinnerChoise == 5) {
-                storageVoltageOutput.setText("22,2V /3,8V per cell");
+                storageVoltageOutput.setText("22,8V /3,8V per cell");
                 minMaxOutput.setText("Min 21,6V - Max 25,2V");
             }
             if(cellCountSpinnerChoise == 6) {
-                storageVoltageOutput.setText("25,9V /3,8V per cell");
+                storageVoltageOutput.setText("26,6V /3,8V per cell");
                 minMaxOutput.setText("Min 25,2V - Max 29,4V");
             }
             if(cellCountSpinnerChoise == 7) {
-                storageVoltageOutput.setText("29,6V /3,8V per cell");
+                storageVoltageOutput.setText("30,4V /3,8V per cell");
                 minMaxOutput.setText("Min 28,8V - Max 33,6V");
             }
             if(cellCountSpinnerChoise == 8) {
-                storageVoltageOutput.setText("33,3V /3,8V per cell");
+                storageVoltageOutput.setText("34,2V /3,8V per cell");
                 minMaxOutput.setText("Min 32,4V - Max 37,8V");
             }
             if(cellCountSpinnerChoise == 9) {
-                storageVoltageOutput.setText("37V /3,8V per cell");
+                storageVoltageOutput.setText("38V /3,8V per cell");
                 minMaxOutput.setText("Min 36V - Max 42V");
             }
             if(cellCountSpinnerChoise == 10) {
-                storageVoltageOutput.setText("40,7V /3,8V per cell");
+                storageVoltageOutput.setText("41,8V /3,8V per cell");
                 minMaxOutput.setText("Min 39,6V - Max 46,2V");
             }
             if(cellCountSpinnerChoise == 11) {
-                storageVoltageOutput.setText("44.4V /3,8V per cell");
+                storageVoltageOutput.setText("45,6V /3,8V per cell");
                 minMaxOutput.setText("Min 43,2V - Max 50,4V");
             }
 

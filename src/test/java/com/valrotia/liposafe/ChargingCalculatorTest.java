@@ -72,7 +72,7 @@ public class ChargingCalculatorTest {
     public void calculateShowsEveryResult() {
         calculate(2, "2200", "25", "100");
         assertEquals("11,4V /3,8V per cell", text(R.id.storagevoltageoutput));
-        assertEquals("Min 10,50V - Max 12,60V", text(R.id.minmaxoutput));
+        assertEquals("Min 10,80V - Max 12,60V", text(R.id.minmaxoutput));
         assertEquals("55.00A - Constant", text(R.id.maxampsoutput));
         assertEquals("610.50W Constant", text(R.id.maxwattsoutput));
         assertEquals("2.2A", text(R.id.maxchargeampsoutput));
@@ -81,6 +81,9 @@ public class ChargingCalculatorTest {
 
         calculate(0, "1000", "10", "");
         assertEquals("-", text(R.id.flightTimeEstimateTV));
+
+        calculate(4, "1000", "10", "");
+        assertEquals("19V /3,8V per cell", text(R.id.storagevoltageoutput));
     }
 
     @Test
