@@ -344,8 +344,8 @@ public class ChargingCalculator extends AppCompatActivity {
             maxWattsOutput.setText(format.format(watts) + "W Constant");
             // The capacity is passed as both arguments, so the estimate is always 1 / 0.9 ≈ 1.1
             // hours (66.7 min).
-            chargeTimeEstimateTV.setText(getChargeTimeEstimate(Double.valueOf(capacity), Double.valueOf(capacity)));
-            flightTimeEstimateTV.setText(getFlightTimeEstimate(Double.valueOf(capacity), Double.valueOf(voltage)));
+            chargeTimeEstimateTV.setText(getChargeTimeEstimate(capacity, capacity));
+            flightTimeEstimateTV.setText(getFlightTimeEstimate(capacity, voltage));
 
         }
     }
@@ -369,7 +369,7 @@ public class ChargingCalculator extends AppCompatActivity {
         try {
             // An empty or non-numeric watts field throws NumberFormatException, which makes the
             // result "-".
-            double average_consumption = Double.parseDouble(modelPowerUsageWattsInput.getText().toString()) * 1.0;
+            double average_consumption = Double.parseDouble(modelPowerUsageWattsInput.getText().toString());
             // The energy in watt-hours divided by the watts drawn gives hours. For example, 2200
             // mAh × 11.1 V / 1000 = 24.42 Wh, and at 100 W that is about 0.24 h (14.7 min). A zero
             // watts value gives Infinity, not an exception.
